@@ -241,13 +241,15 @@ class ecMusic extends Handler {
     }
     
     /**
-     * Shares mIsPaused with onEnterBackground, so either resume path restarts music paused here.
+     * Marks the pause as manual, so onEnterForeground leaves it paused until resumeBackgroundMusic
+     * or playBackgroundMusic.
      */
     void pauseBackgroundMusic() {
         if (mBackgroundMediaPlayer != null
                 && mBackgroundMediaPlayer.isPlaying()) {
             mBackgroundMediaPlayer.pause();
             mIsPaused = true;
+            mManualPaused = true;
         }
     }
   
@@ -268,6 +270,7 @@ class ecMusic extends Handler {
                         // the beginning.
                         mBackgroundMediaPlayer.seekTo(0);
                         mBackgroundMediaPlayer.start();
+                        LoadSubtitle();
                     }       
                 });
     
@@ -276,6 +279,7 @@ class ecMusic extends Handler {
                 // plays.
                 mBackgroundMediaPlayer.prepareAsync();
                 mIsPaused = false;
+                mManualPaused = false;
             }
             catch (Exception e) {
                 ecLogUtil.ecLogError(TAG, "playBackgroundMusic: error state");
@@ -303,6 +307,7 @@ class ecMusic extends Handler {
         if (mBackgroundMediaPlayer != null && mIsPaused) {
             mBackgroundMediaPlayer.start();
             mIsPaused = false;
+            mManualPaused = false;
         }
     }
     

@@ -76,6 +76,10 @@ public class ecNative
         soundPlayer.pauseAllEffects();
     }
 
+    public static void pauseEffect(int streamID) {
+        soundPlayer.pauseEffect(streamID);
+    }
+
     public static void pauseBackgroundMusic() {
         backgroundMusicPlayer.pauseBackgroundMusic();
     }
@@ -98,6 +102,10 @@ public class ecNative
     
     public static void resumeAllEffects() {
         soundPlayer.resumeAllEffects();
+    }
+
+    public static void resumeEffect(int streamID) {
+        soundPlayer.resumeEffect(streamID);
     }
 
     public static void resumeBackgroundMusic() {
@@ -129,6 +137,10 @@ public class ecNative
 
 	public static void stopAllEffects() {
         soundPlayer.stopAllEffects();
+    }
+
+    public static void stopEffect(int streamID) {
+        soundPlayer.stopEffect(streamID);
     }
 
     public static void stopBackgroundMusic() {
