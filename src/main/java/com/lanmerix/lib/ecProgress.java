@@ -1,6 +1,7 @@
 package com.lanmerix.lib;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 
@@ -13,34 +14,53 @@ public class ecProgress extends Handler {
 	
 	protected static int unzipFile = 86;
 	protected static EW6Activity mContext;
+	private static ecProgress mHandler;
+	private ProgressDialog mProgressDialog;
 	
     public ecProgress(Activity context){
     	mContext = (EW6Activity) context;
+    	mHandler = this;
     }
     
     public static void static_HideProgress() {
         Message message = new Message();
         message.what = 1;
         message.obj = 1;
+        mHandler.sendMessage(message);
     }
 
     public static void static_SetProgress(int value) {
         Message message = new Message();
         message.what = 2;
         message.obj = value;
+        mHandler.sendMessage(message);
     }
 
     public static void static_ShowProgress() {
         Message message = new Message();
         message.what = 0;
         message.obj = 0;
+        mHandler.sendMessage(message);
     }
 
-    private void SetProgress(int value) {}
+    private void SetProgress(int value) {
+        if (mProgressDialog != null) {
+            mProgressDialog.setProgress(value);
+        }
+    }
 
-    private void ShowProgressDialog() {}
+    private void ShowProgressDialog() {
+        mProgressDialog = new ProgressDialog(mContext);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressDialog.show();
+    }
 
-    public void HideProgressDialog() {}
+    public void HideProgressDialog() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+    }
 
     @Override
     public void handleMessage(Message msg) {

@@ -1,16 +1,19 @@
 package com.zenbevio.lifecycle;
 
 import android.content.Context;
+import android.os.Handler;
 
 /**
- * Has only exitApp, whose body is empty, so calling it leaves the process running.
+ * Ends the app's process on request.
  */
 public class AppExit {
 
     /**
-     * Does nothing.
+     * Posts an ExitTask on the context's main looper, so the process ends after what is already
+     * queued there.
      */
     public static void exitApp(Context context) {
+        new Handler(context.getMainLooper()).post(new ExitTask());
     }
 
 }
