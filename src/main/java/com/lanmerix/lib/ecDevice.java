@@ -256,7 +256,7 @@ public class ecDevice {
 			return true;
 		}
 		// Empty branch: these serials fall through to the later checks.
-		if(serial.equals("unkown") || serial.equals("") || serial.isEmpty()){
+		if(serial.equals("unknown") || serial.equals("") || serial.isEmpty()){
 			
 		}else{
 			return true;
