@@ -86,9 +86,11 @@ public class ecDevice {
 			while ((line = input.readLine()) != null){  
 				sb.append(line);  
 			} 
+			input.close();
 		} catch (IOException e) {
 				e.printStackTrace();
 		}
+		process.destroy();
 		return sb.toString(); 
 	}
 	
@@ -136,11 +138,13 @@ public class ecDevice {
 	 */
 	public boolean copyApkFromAssets(String fileName, String path) {
 		boolean copyIsFinish = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = mActivity.getAssets().open(fileName);
+			is = mActivity.getAssets().open(fileName);
 			File file = new File(path);
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] temp = new byte[1024];
 			int i = 0;
 			while ((i = is.read(temp)) > 0) {
@@ -151,6 +155,13 @@ public class ecDevice {
 			copyIsFinish = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return copyIsFinish;

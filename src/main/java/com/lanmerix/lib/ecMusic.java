@@ -109,8 +109,12 @@ class ecMusic extends Handler {
             mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
                     assetFileDescritor.getStartOffset(),
                     assetFileDescritor.getLength());
+            assetFileDescritor.close();
             mediaPlayer.setVolume(mLeftVolume, mRightVolume);
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
 			Log.e(ecMusic.TAG, "error: " + e.getMessage(), e);
         }

@@ -89,6 +89,7 @@ public class ecSound {
             } else {
                 AssetFileDescriptor afd = context.getAssets().openFd(path);
                 soundID = mSoundPool.load(afd, 0);
+                afd.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage(), e);
@@ -99,7 +100,7 @@ public class ecSound {
         return soundID;
     }
 
-    private int doPlayEffect(String path, int soundID, boolean loop) {
+    private synchronized int doPlayEffect(String path, int soundID, boolean loop) {
         // A loop value of -1 repeats until stopped, and 0 plays once.
         int streamID = mSoundPool.play(soundID, mLeftVolume, mRightVolume, SOUND_PRIORITY, loop ? -1 : 0, SOUND_RATE);
         ArrayList<Integer> streamIDs = mPathStreamIDsMap.get(path);
@@ -127,7 +128,7 @@ public class ecSound {
      * Releases the pool and builds a fresh one, so the instance stays usable. Every earlier sound
      * and stream ID becomes invalid, and volume goes back to 0.5.
      */
-    public void end() {
+    public synchronized void end() {
         mSoundPool.release();
         mPathSoundIDMap.clear();
         mPathStreamIDsMap.clear();
@@ -157,7 +158,7 @@ public class ecSound {
         mSoundPool.autoResume();
     }
 
-    void pauseAllEffects() {
+    synchronized void pauseAllEffects() {
         if (!mPathStreamIDsMap.isEmpty()) {
             Iterator iter = mPathStreamIDsMap.entrySet().iterator();
             while (iter.hasNext()) {
@@ -229,7 +230,7 @@ public class ecSound {
         return soundID;
     }
 
-    void resumeAllEffects() {
+    synchronized void resumeAllEffects() {
         if (!mPathStreamIDsMap.isEmpty()) {
             Iterator iter = mPathStreamIDsMap.entrySet().iterator();
             while (iter.hasNext()) {
@@ -251,7 +252,7 @@ public class ecSound {
      * Clamps the volume to 0..1, so 1.4 becomes 1 and -0.2 becomes 0. The new volume applies to
      * all tracked streams and to later plays.
      */
-    void setEffectsVolume(float volume) {
+    synchronized void setEffectsVolume(float volume) {
         volume = volume < 0 ? 0 : volume;
         volume = volume > 1 ? 1 : volume;
         mRightVolume = mLeftVolume = volume;
@@ -267,7 +268,7 @@ public class ecSound {
         }
     }
 
-    void stopAllEffects() {
+    synchronized void stopAllEffects() {
         if (!mPathStreamIDsMap.isEmpty()) {
             Iterator iter = mPathStreamIDsMap.entrySet().iterator();
             while (iter.hasNext()) {
@@ -281,7 +282,7 @@ public class ecSound {
         mPathStreamIDsMap.clear();
     }
 
-    public void stopEffect(int steamID) {
+    public synchronized void stopEffect(int steamID) {
         mSoundPool.stop(steamID);
         // Only the first list holding the ID is changed.
         for (String soundPath : mPathStreamIDsMap.keySet()) {
@@ -297,7 +298,7 @@ public class ecSound {
     /**
      * Stops the path's streams and drops both of its mappings. An unknown path changes nothing.
      */
-    void unloadEffect(String path) {
+    synchronized void unloadEffect(String path) {
         ArrayList<Integer> streamIDs = mPathStreamIDsMap.get(path);
         if (streamIDs != null) {
             for (int steamID : streamIDs) {
