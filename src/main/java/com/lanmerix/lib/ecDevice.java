@@ -31,8 +31,8 @@ public class ecDevice {
 	
 	private Activity mActivity;
 
-    public ecDevice(Activity context){
-    	mActivity = context;
+    public ecDevice(Activity activity){
+    	mActivity = activity;
     }
 
 	/**

@@ -103,13 +103,13 @@ class ecMusic extends Handler {
 		Context context = EW6Activity.GetContext();
 
         try {
-	        AssetFileDescriptor assetFileDescritor = context.getAssets().openFd(path);
+	        AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(path);
 
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
-                    assetFileDescritor.getStartOffset(),
-                    assetFileDescritor.getLength());
-            assetFileDescritor.close();
+            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                    assetFileDescriptor.getStartOffset(),
+                    assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mediaPlayer.setVolume(mLeftVolume, mRightVolume);
         } catch (Exception e) {
             if (mediaPlayer != null) {
@@ -143,10 +143,10 @@ class ecMusic extends Handler {
         String path = entryName;
         // The copy is cached under the resource entry name in the app's files directory, so an
         // existing file is reused without comparing content.
-        File fileDir = context.getFileStreamPath(path);
-        if (fileDir.exists()) {
+        File subtitleFile = context.getFileStreamPath(path);
+        if (subtitleFile.exists()) {
 			ecLogUtil.ecLogDebug(ecMusic.TAG, "Subtitle already exists");
-            return fileDir.getAbsolutePath();
+            return subtitleFile.getAbsolutePath();
         }else{
 			ecLogUtil.ecLogDebug(ecMusic.TAG, "Subtitle does not exists, copy it from res/raw");
 		}
@@ -154,9 +154,9 @@ class ecMusic extends Handler {
         FileOutputStream outputStream = null;
         try {
             inputStream = context.getResources().openRawResource(resourceId);
-            outputStream = new FileOutputStream(fileDir, false);
+            outputStream = new FileOutputStream(subtitleFile, false);
             copyFile(inputStream, outputStream);
-            fileName = fileDir.getAbsolutePath();
+            fileName = subtitleFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

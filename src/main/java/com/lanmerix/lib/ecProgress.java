@@ -17,8 +17,8 @@ public class ecProgress extends Handler {
 	private static ecProgress mHandler;
 	private ProgressDialog mProgressDialog;
 	
-    public ecProgress(Activity context){
-    	mContext = (EW6Activity) context;
+    public ecProgress(Activity activity){
+    	mContext = (EW6Activity) activity;
     	mHandler = this;
     }
     

@@ -54,7 +54,7 @@ public class ecScreenInfo {
         // This is only consulted below API 28, where the platform has no cutout API, so each brand
         // has its own check. On API 28 and later it always returns false. Brands without a case
         // report no cutout.
-        int mScreenCutOut = 0;
+        int screenCutout = 0;
         if (Build.VERSION.SDK_INT < 28 /* Build.VERSION_CODES.P */) {
             String manufacturer = Build.BRAND.toUpperCase();
             ecLogUtil.ecLogInfo(TAG, "DeviceBrand:" + manufacturer);
@@ -64,9 +64,9 @@ public class ecScreenInfo {
                     try {
                         // Any reflection failure, such as a missing class or method, is caught and
                         // leaves the result at 0.
-                        Class HwNotchSizeUtil = Class.forName("com.huawei.android.util.HwNotchSizeUtil");
-                        Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-                        mScreenCutOut = ((Boolean) get.invoke(HwNotchSizeUtil)) ? 1 : 0;
+                        Class hwNotchSizeUtil = Class.forName("com.huawei.android.util.HwNotchSizeUtil");
+                        Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+                        screenCutout = ((Boolean) get.invoke(hwNotchSizeUtil)) ? 1 : 0;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -97,11 +97,11 @@ public class ecScreenInfo {
                     // readLine gives null on empty output, and a failed read also leaves null, so
                     // both keep 0.
                     if (line != null)
-                        mScreenCutOut = line.equals("1") ? 1 : 0;
+                        screenCutout = line.equals("1") ? 1 : 0;
                     break;
                 case "OPPO":
                     if (mActivity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism"))
-                        mScreenCutOut = 1;
+                        screenCutout = 1;
                     break;
                 case "VIVO":
                     try {
@@ -113,7 +113,7 @@ public class ecScreenInfo {
                         boolean ret1 = (boolean) getFeature.invoke(null, 0x00000008);
                         System.out.println("notch:" + ret0 + ", rounded:" + ret1);
                         if (ret0 || ret1)
-                            mScreenCutOut = 1;
+                            screenCutout = 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -121,9 +121,9 @@ public class ecScreenInfo {
             }
         }
 
-        String strHasCompany = (mScreenCutOut == 1) ? "true" : "false";
-        ecLogUtil.ecLogInfo(TAG, "isScreenCutout:" + strHasCompany);
-        return (mScreenCutOut == 1);
+        String strHasCutout = (screenCutout == 1) ? "true" : "false";
+        ecLogUtil.ecLogInfo(TAG, "isScreenCutout:" + strHasCutout);
+        return (screenCutout == 1);
     }
 
 

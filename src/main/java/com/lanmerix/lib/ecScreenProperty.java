@@ -47,7 +47,7 @@ public class ecScreenProperty {
 			case Build.VERSION_CODES.GINGERBREAD_MR1:
 			case Build.VERSION_CODES.HONEYCOMB:
 			case Build.VERSION_CODES.HONEYCOMB_MR1:
-				physicalSize       = getPysicalSize_from_API_1(display);
+				physicalSize       = getPhysicalSize_from_API_1(display);
 				displaySize        = physicalSize;
 				break;
 
@@ -55,13 +55,13 @@ public class ecScreenProperty {
 			case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
 			case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
 			case Build.VERSION_CODES.JELLY_BEAN:
-				physicalSize       = getPysicalSize_from_API_13(display);
+				physicalSize       = getPhysicalSize_from_API_13(display);
 				displaySize        = physicalSize;
 				break;
 
 			case Build.VERSION_CODES.JELLY_BEAN_MR1:
 			case Build.VERSION_CODES.JELLY_BEAN_MR2:
-				physicalSize       = getPysicalSize_from_API_17(display);
+				physicalSize       = getPhysicalSize_from_API_17(display);
 				displaySize       = getDisplaySize_from_OS_14(display);
 				break;
 
@@ -70,19 +70,19 @@ public class ecScreenProperty {
 			case Build.VERSION_CODES.LOLLIPOP:
 			case Build.VERSION_CODES.LOLLIPOP_MR1:
 			case Build.VERSION_CODES.M:
-				physicalSize = getPysicalSize_from_API_17(display);
+				physicalSize = getPhysicalSize_from_API_17(display);
 				displaySize  = getDisplaySize_from_OS_19(display);
 				break;
 
 			case Build.VERSION_CODES.N:
 			case Build.VERSION_CODES.N_MR1:
-				physicalSize = getPysicalSize_from_API_17(display);
-				displaySize  = getWindowSize_form_API_24(display);
+				physicalSize = getPhysicalSize_from_API_17(display);
+				displaySize  = getWindowSize_from_API_24(display);
 				break;
 
 			default:
-				physicalSize = getPysicalSize_from_API_17(display);
-				displaySize  = getWindowSize_form_API_24(display);
+				physicalSize = getPhysicalSize_from_API_17(display);
+				displaySize  = getWindowSize_from_API_24(display);
 				break;
 		}
 
@@ -142,12 +142,12 @@ public class ecScreenProperty {
 	 * Returns 1.0 for any model not listed, which leaves the height untouched.
 	 */
 	protected float getInsideDeviceScale(){
-		String mModel = Build.MODEL;
-		System.out.println("model:" + mModel);
-		if (mModel.equals("MI 3C"))
+		String model = Build.MODEL;
+		System.out.println("model:" + model);
+		if (model.equals("MI 3C"))
 			return 1.35f;
 
-        if (mModel.equals("m2 note"))
+        if (model.equals("m2 note"))
             return 1.25f;
         else
             return 1.00f;
@@ -190,15 +190,15 @@ public class ecScreenProperty {
 		return (float)screenInches;
 	}
 
-	private Point getPysicalSize_from_API_1(Display display) {
-		System.out.println("getPysicalSize_from_API_1");
+	private Point getPhysicalSize_from_API_1(Display display) {
+		System.out.println("getPhysicalSize_from_API_1");
 		Point point = new Point();
 		point.set(display.getWidth(), display.getHeight());
 		return point;
 	}
 
-	private Point getPysicalSize_from_API_13(Display display) {
-		System.out.println("getPysicalSize_from_API_13");
+	private Point getPhysicalSize_from_API_13(Display display) {
+		System.out.println("getPhysicalSize_from_API_13");
 		Point point = new Point();
 		display.getSize(point);
 		return point;
@@ -208,8 +208,8 @@ public class ecScreenProperty {
 	 * getRealSize needs API 17. This is only called from the API 17 and later branches.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-	private Point getPysicalSize_from_API_17(Display display) {
-		System.out.println("getPysicalSize_from_API_17");
+	private Point getPhysicalSize_from_API_17(Display display) {
+		System.out.println("getPhysicalSize_from_API_17");
 		Point point = new Point();
 		display.getRealSize(point);
 		return point;
@@ -231,8 +231,8 @@ public class ecScreenProperty {
 	}
 
 	@TargetApi(Build.VERSION_CODES.N)
-	private Point getWindowSize_form_API_24(Display display) {
-		System.out.println("getWindowSize_form_API_24");
+	private Point getWindowSize_from_API_24(Display display) {
+		System.out.println("getWindowSize_from_API_24");
 		Point point = new Point();
 		if(mActivity.isInMultiWindowMode()) {
 			DisplayMetrics dm = new DisplayMetrics();

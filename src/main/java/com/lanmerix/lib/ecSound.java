@@ -164,15 +164,15 @@ public class ecSound {
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 ArrayList<Integer> streamIDs = (ArrayList<Integer>) entry.getValue();
-                for (int steamID : streamIDs) {
-                    mSoundPool.pause(steamID);
+                for (int streamID : streamIDs) {
+                    mSoundPool.pause(streamID);
                 }
             }
         }
     }
 
-    public void pauseEffect(int steamID) {
-        mSoundPool.pause(steamID);
+    public void pauseEffect(int streamID) {
+        mSoundPool.pause(streamID);
 
     }
 
@@ -236,15 +236,15 @@ public class ecSound {
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 ArrayList<Integer> streamIDs = (ArrayList<Integer>) entry.getValue();
-                for (int steamID : streamIDs) {
-                    mSoundPool.resume(steamID);
+                for (int streamID : streamIDs) {
+                    mSoundPool.resume(streamID);
                 }
             }
         }
     }
 
-    public void resumeEffect(int steamID) {
-        mSoundPool.resume(steamID);
+    public void resumeEffect(int streamID) {
+        mSoundPool.resume(streamID);
 
     }
 
@@ -261,8 +261,8 @@ public class ecSound {
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 ArrayList<Integer> streamIDs = (ArrayList<Integer>) entry.getValue();
-                for (int steamID : streamIDs) {
-                    mSoundPool.setVolume(steamID, mLeftVolume, mRightVolume);
+                for (int streamID : streamIDs) {
+                    mSoundPool.setVolume(streamID, mLeftVolume, mRightVolume);
                 }
             }
         }
@@ -274,22 +274,22 @@ public class ecSound {
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 ArrayList<Integer> streamIDs = (ArrayList<Integer>) entry.getValue();
-                for (int steamID : streamIDs) {
-                    mSoundPool.stop(steamID);
+                for (int streamID : streamIDs) {
+                    mSoundPool.stop(streamID);
                 }
             }
         }
         mPathStreamIDsMap.clear();
     }
 
-    public synchronized void stopEffect(int steamID) {
-        mSoundPool.stop(steamID);
+    public synchronized void stopEffect(int streamID) {
+        mSoundPool.stop(streamID);
         // Only the first list holding the ID is changed.
         for (String soundPath : mPathStreamIDsMap.keySet()) {
-            if (mPathStreamIDsMap.get(soundPath).contains(steamID)) {
+            if (mPathStreamIDsMap.get(soundPath).contains(streamID)) {
                 // indexOf is used first because remove with an int argument would treat the ID as
                 // a position.
-                mPathStreamIDsMap.get(soundPath).remove(mPathStreamIDsMap.get(soundPath).indexOf(steamID));
+                mPathStreamIDsMap.get(soundPath).remove(mPathStreamIDsMap.get(soundPath).indexOf(streamID));
                 break;
             }
         }
@@ -301,8 +301,8 @@ public class ecSound {
     synchronized void unloadEffect(String path) {
         ArrayList<Integer> streamIDs = mPathStreamIDsMap.get(path);
         if (streamIDs != null) {
-            for (int steamID : streamIDs) {
-                mSoundPool.stop(steamID);
+            for (int streamID : streamIDs) {
+                mSoundPool.stop(streamID);
             }
         }
         mPathStreamIDsMap.remove(path);
