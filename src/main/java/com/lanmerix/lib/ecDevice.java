@@ -272,7 +272,7 @@ public class ecDevice {
 		}else{
 			return true;
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return false;
 		}
 		boolean supported = true;

@@ -180,7 +180,7 @@ class ecMusic extends Handler {
     
     protected void LoadSubtitle() {
 		// Below API 21 subtitles are never loaded.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
         Message message = new Message();

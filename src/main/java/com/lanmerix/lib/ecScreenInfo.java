@@ -55,7 +55,7 @@ public class ecScreenInfo {
         // has its own check. On API 28 and later it always returns false. Brands without a case
         // report no cutout.
         int screenCutout = 0;
-        if (Build.VERSION.SDK_INT < 28 /* Build.VERSION_CODES.P */) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             String manufacturer = Build.BRAND.toUpperCase();
             ecLogUtil.ecLogInfo(TAG, "DeviceBrand:" + manufacturer);
             switch (manufacturer) {
@@ -135,7 +135,7 @@ public class ecScreenInfo {
      * callback, not during this call.
      */
     public void GetScreenInfo(final RelativeLayout relativeLayout, final OnScreenInfoReadyListener listener) {
-        if (Build.VERSION.SDK_INT >= 28 /* Build.VERSION_CODES.P */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Insets can be dispatched many times, for example after rotation. The size guard
             // below keeps only the first dispatch.
             mActivity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -214,7 +214,7 @@ public class ecScreenInfo {
                 public void onGlobalLayout() {
                     // Removed on the first call so the report happens once. Below API 16 only the
                     // older-named method exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         relativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -250,7 +250,7 @@ public class ecScreenInfo {
      * versions nothing changes.
      */
     public void SetDisplayCutoutMode() {
-        if (Build.VERSION.SDK_INT >= 28 /* Build.VERSION_CODES.P */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = mActivity.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             mActivity.getWindow().setAttributes(attributes);

@@ -67,13 +67,13 @@ public class ecSound {
         mSoundPool = builder.build();
     }
 
-    @SuppressWarnings({"deprecation", "MagicNumber"})
+    @SuppressWarnings("deprecation")
     private void createOldSoundPool() {
         int maxSimultaneousStreams = MAX_SIMULTANEOUS_STREAMS_DEFAULT;
         if (Build.MODEL.contains("GT-I9100")) {
             maxSimultaneousStreams = MAX_SIMULTANEOUS_STREAMS_I9100;
         }
-        mSoundPool = new SoundPool(maxSimultaneousStreams, AudioManager.STREAM_MUSIC, 5);
+        mSoundPool = new SoundPool(maxSimultaneousStreams, AudioManager.STREAM_MUSIC, SOUND_QUALITY);
     }
 
     /**
