@@ -113,8 +113,7 @@ public class ecDevice {
 	    // The high 64 bits come from the Android ID hash. The low 64 bits put the device ID hash
 	    // in the upper half and OR in the SIM serial hash.
 	    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)deviceId.hashCode() << 32) | tmSerial.hashCode());  
-	    String uniqueId = deviceUuid.toString();  
-	    return uniqueId;  
+	    return deviceUuid.toString();  
 	}
 
 	/**
@@ -236,16 +235,14 @@ public class ecDevice {
 	
 	
 	public long getTotalMemory() { 
-		String filePath = "/proc/meminfo";
 		long initial_memory = 0; 
 		try { 
-			FileReader fr = new FileReader(filePath); 
+			FileReader fr = new FileReader("/proc/meminfo"); 
 			BufferedReader br = new BufferedReader(fr, 8192); 
 			String line = br.readLine(); 
 			// Expects the first line as "MemTotal: N kB", so values[1] is N in kilobytes.
 			String[] values= line.split("\\s+");
-			int length = values.length;
-			for(int i=0;i<length;i++){
+			for(int i=0;i<values.length;i++){
 				ecLogUtil.ecLogInfo(line, values[i] + "\t");
 			}
 			initial_memory = Long.valueOf(values[1]) * 1024; 

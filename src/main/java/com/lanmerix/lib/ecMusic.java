@@ -140,10 +140,9 @@ class ecMusic extends Handler {
 		Context context = EW6Activity.GetContext();
         Resources resources = context.getResources();
         String entryName = resources.getResourceEntryName(resourceId);
-        String path = entryName;
         // The copy is cached under the resource entry name in the app's files directory, so an
         // existing file is reused without comparing content.
-        File subtitleFile = context.getFileStreamPath(path);
+        File subtitleFile = context.getFileStreamPath(entryName);
         if (subtitleFile.exists()) {
 			ecLogUtil.ecLogDebug(ecMusic.TAG, "Subtitle already exists");
             return subtitleFile.getAbsolutePath();

@@ -55,8 +55,7 @@ public class ecNative
      * Needs the game activity to exist.
      */
     public static void JavaExit(){
-    	EW6Activity act = EW6Activity.GetGameActivity();
-    	act.finish();
+    	EW6Activity.GetGameActivity().finish();
 	}
 
 	public static void end() {

@@ -65,12 +65,11 @@ public class ecProgress extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int msgWhat = msg.what;
         // msg.obj must be a non-null Integer for every message, even show and hide, or this line
         // throws.
         int msgObj = (Integer)msg.obj;
         // Other what values are ignored.
-        switch (msgWhat) {
+        switch (msg.what) {
             case 0:
                 ShowProgressDialog();
                 break;

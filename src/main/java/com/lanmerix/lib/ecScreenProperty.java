@@ -26,14 +26,13 @@ public class ecScreenProperty {
 
 	public ecScreenProperty(Activity activity , DEVICE_EMULATE device_emulate) {
 		mActivity = activity;
-		int nSdkVersionNo = Build.VERSION.SDK_INT;
 		Display display = mActivity.getWindowManager().getDefaultDisplay();
-		Point physicalSize = new Point();
-		Point displaySize  = new Point();
+		Point physicalSize;
+		Point displaySize;
 		// Below 13 the sizes come from getWidth/getHeight, and from 13 to 16 from getSize. Up to
 		// 16, physical and display size are the same Point. From 17, getRealSize gives the
 		// physical size.
-		switch (nSdkVersionNo)
+		switch (Build.VERSION.SDK_INT)
 		{
 			case Build.VERSION_CODES.BASE:
 			case Build.VERSION_CODES.BASE_1_1:
@@ -112,9 +111,7 @@ public class ecScreenProperty {
 		{
 			case iPhone_4:
 			{
-				float fScale = 1;
-
-				fScale  = getInsideDeviceScale();
+				float fScale = getInsideDeviceScale();
 				if(fScale != 1.0f)
 				{
 					screen_height = (int)(640 * fScale);

@@ -160,10 +160,10 @@ public class ecSound {
 
     synchronized void pauseAllEffects() {
         if (!mPathStreamIDsMap.isEmpty()) {
-            Iterator iter = mPathStreamIDsMap.entrySet().iterator();
+            Iterator<Map.Entry<String, ArrayList<Integer>>> iter = mPathStreamIDsMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                ArrayList<Integer> streamIDs = (ArrayList<Integer>) entry.getValue();
+                Map.Entry<String, ArrayList<Integer>> entry = iter.next();
+                ArrayList<Integer> streamIDs = entry.getValue();
                 for (int streamID : streamIDs) {
                     mSoundPool.pause(streamID);
                 }
@@ -183,8 +183,7 @@ public class ecSound {
      */
     int playEffect(String path, boolean loop) {
         int effectID = INVALID_SOUND_ID;
-        Integer soundID = null;
-        soundID = mPathSoundIDMap.get(path);
+        Integer soundID = mPathSoundIDMap.get(path);
         if (soundID != null) {
             effectID = doPlayEffect(path, soundID, loop);
         } else {
@@ -232,10 +231,10 @@ public class ecSound {
 
     synchronized void resumeAllEffects() {
         if (!mPathStreamIDsMap.isEmpty()) {
-            Iterator iter = mPathStreamIDsMap.entrySet().iterator();
+            Iterator<Map.Entry<String, ArrayList<Integer>>> iter = mPathStreamIDsMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                ArrayList<Integer> streamIDs = (ArrayList<Integer>) entry.getValue();
+                Map.Entry<String, ArrayList<Integer>> entry = iter.next();
+                ArrayList<Integer> streamIDs = entry.getValue();
                 for (int streamID : streamIDs) {
                     mSoundPool.resume(streamID);
                 }
@@ -257,10 +256,10 @@ public class ecSound {
         volume = volume > 1 ? 1 : volume;
         mRightVolume = mLeftVolume = volume;
         if (!mPathStreamIDsMap.isEmpty()) {
-            Iterator iter = mPathStreamIDsMap.entrySet().iterator();
+            Iterator<Map.Entry<String, ArrayList<Integer>>> iter = mPathStreamIDsMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                ArrayList<Integer> streamIDs = (ArrayList<Integer>) entry.getValue();
+                Map.Entry<String, ArrayList<Integer>> entry = iter.next();
+                ArrayList<Integer> streamIDs = entry.getValue();
                 for (int streamID : streamIDs) {
                     mSoundPool.setVolume(streamID, mLeftVolume, mRightVolume);
                 }
@@ -270,10 +269,10 @@ public class ecSound {
 
     synchronized void stopAllEffects() {
         if (!mPathStreamIDsMap.isEmpty()) {
-            Iterator iter = mPathStreamIDsMap.entrySet().iterator();
+            Iterator<Map.Entry<String, ArrayList<Integer>>> iter = mPathStreamIDsMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                ArrayList<Integer> streamIDs = (ArrayList<Integer>) entry.getValue();
+                Map.Entry<String, ArrayList<Integer>> entry = iter.next();
+                ArrayList<Integer> streamIDs = entry.getValue();
                 for (int streamID : streamIDs) {
                     mSoundPool.stop(streamID);
                 }
